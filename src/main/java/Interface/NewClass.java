@@ -1,0 +1,8 @@
+package Interface;
+
+
+/**
+ * Empty public class: it declares no fields and no methods.
+ */
+public class NewClass {
+}
