@@ -16,8 +16,8 @@ class Bulle extends MovingAgent2 {
     super(world,new CircularArea(world.map,0.5f,0.5f,0.5f,0),1.0f,new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB),1);
     this.i=i; this.n=n;
     this.generator=generator;
-    // Bubble i starts at position n-i, so it is out of place unless i equals n-i.
-    iCourant=n-i;
+    // Bubble i starts at position n-1-i, so it is out of place unless i equals n-1-i.
+    iCourant=n-1-i;
     new Ameliorate();
     
     // The random position keeps the radius-0.5 circle inside the map edges.

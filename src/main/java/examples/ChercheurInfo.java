@@ -101,6 +101,14 @@ public class ChercheurInfo extends MovingAgent3
 	return travailleur >= cotatravaille;
 	
     }
+    // A pause ends as soon as the researcher accepts to work again.
+    Satisfactor pausensat = new Satisfactor()
+    {
+	public boolean isSatisfying()
+	{
+	    return acceptTravailler();
+	}
+    };
     Satisfactor caffepret = new Satisfactor()
     {	
 	public boolean isSatisfying()

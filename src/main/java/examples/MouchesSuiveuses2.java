@@ -15,7 +15,7 @@ public class MouchesSuiveuses2 extends MovingAgent2 {
 		Element firstE = lastE;
                 for (int i=1;i<n;i++) {
 		    float angle = 2*(float)Math.PI*i/n;
-                    lastE = new MoucheSuiveuse2(world,world.map.xLength*(0.5f+0.4f*(float)Math.cos(angle)),world.map.yLength*(0.5f+0.4f*(float)Math.sin(angle)),lastE,h);
+                    lastE = new MoucheSuiveuse(world,world.map.xLength*(0.5f+0.4f*(float)Math.cos(angle)),world.map.yLength*(0.5f+0.4f*(float)Math.sin(angle)),lastE,h);
 	                    }
                 
             }

@@ -495,7 +495,7 @@ public class Mouton extends MovingAgent2 implements Receptive {
 	    			getCurrentAction().stop();
 	    			setCurrentAction(this);
 	    			// Warns other moutons with "bê", which they answer with AttentionAuLoup2.
-	    			world.nature.broadcastSignal(new Message2(world.map,"bê",9, getArea().getX(), getArea().getY(), world.nature.getGoodKind("mouton")));
+	    			world.nature.broadcastSignal(new modelling.Message(world.map,"bê",9, getArea().getX(), getArea().getY(), world.nature.getGoodKind("mouton")));
 	    			return step();
 	    		} else {
 	    			return -1;

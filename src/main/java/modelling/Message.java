@@ -17,13 +17,13 @@ public class Message implements Signal{
   private String contents;
   private Selector selector;
 
-  public Message(Map map,String contents,float radius,float x,float y,Satisfactor satisfactor){
+  public Message(Map map,String contents,float radius,float x,float y,Selector selector){
     this.contents=contents;
     this.radius=radius;
     this.x=x;
     this.y=y;
     this.map=map;
-    this.selector=this.selector;
+    this.selector=selector;
   }
 
   public float getX(){return this.x;}

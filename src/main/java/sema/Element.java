@@ -49,7 +49,14 @@ public class Element implements Comparable {
 
     public float getDrawingPriority() {return drawingPriority;}
 
-    protected void setDrawingPriority(float p) {this.drawingPriority = p;}
+    /** Sets {@link #drawingPriority}. The boxes order their contents by it,
+	so the element leaves its boxes while it changes. */
+    protected void setDrawingPriority(float p) {
+	Vector boxes = getArea().getIntersectedBoxes();
+	for (int i=0;i<boxes.size();i++) ((Box)boxes.get(i)).unregister(this);
+	this.drawingPriority = p;
+	for (int i=0;i<boxes.size();i++) ((Box)boxes.get(i)).register(this);
+    }
 
     /** Gets {@link #height}. */
     public float getHeight () {return height;}
