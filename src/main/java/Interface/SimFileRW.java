@@ -369,7 +369,10 @@ public class SimFileRW extends Component {
                                             int j = Integer.parseInt((String) ij.get(1));
                                             String prop = sim.inputline().substring(1);
                                             String val = sim.inputline().substring(1);
-                                            boxes[i][j].setProperties(prop, val);
+                                            // toutes les cases de la MBox i,j, comme pour les lignes i,j=
+                                            for (int i2 = i * boxFactor; i2 < (i + 1) * boxFactor; i2++)
+                                                for (int j2 = j * boxFactor; j2 < (j + 1) * boxFactor; j2++)
+                                                    boxes[i2][j2].setProperties(prop, val);
                                         } catch (Exception e) {
                                             throw new Exception("Invalid $order. " + e.toString());
                                         }
