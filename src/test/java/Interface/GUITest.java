@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sema.Box;
 import sema.Element;
 import sema.World;
 
@@ -103,15 +104,19 @@ public class GUITest {
                 Math.round((x - gui.map.getXu()) * pbu), Math.round((y - gui.map.getYu()) * pbu), 1, false));
     }
 
-    // kind, x and y of every element, and the kind of every box
+    // kind, x and y of every element, kind and height of the box under every unit square
     private static List<String> contents(World w) {
         List<String> l = new ArrayList<String>();
         for (Iterator it = w.getElements().values().iterator(); it.hasNext(); ) {
             Element e = (Element) it.next();
             l.add(e.getKind() + " " + e.getArea().getX() + " " + e.getArea().getY());
         }
-        for (int i = 0; i < w.map.xBoxes; i++)
-            for (int j = 0; j < w.map.yBoxes; j++) l.add(w.map.boxes[i][j].getKind());
+        for (int x = 0; x < w.map.xLength; x++) {
+            for (int y = 0; y < w.map.yLength; y++) {
+                Box b = w.map.boxes[(int) ((x + 0.5f) / w.map.boxLength)][(int) ((y + 0.5f) / w.map.boxLength)];
+                l.add(b.getKind() + " " + b.getHeight());
+            }
+        }
         return l;
     }
 
@@ -251,10 +256,8 @@ public class GUITest {
         List<String> before = contents(gui.world);
         assertTrue(before.contains("flower 16.0 5.0"));
         File saved = new File(tmp.getRoot(), "saved.sim");
-        on(() -> { gui.saveAs(saved); gui.edit(saved); });
+        on(() -> { gui.saveAs(saved); gui.open(saved); }); // edited with boxes of 2, opened with boxes of 1
         assertEquals("", messages());
         assertEquals(before, contents(gui.world));
-        assertEquals(5f, element(0).getArea().getX(), 0);
-        assertEquals(2f, gui.world.map.boxes[4][4].getHeight(), 0);
     }
 }
