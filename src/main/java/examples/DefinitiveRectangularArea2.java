@@ -349,13 +349,13 @@ public class DefinitiveRectangularArea2 implements Area, Cloneable {
 		// it spans 9 to 13 before and 7 to 11 after.
 		if (angle == 0)
 			return map.getCoveringBoxes(x0, y0, x_length, y_length);
-		else if (angle == 3 * Math.PI / 2)
+		else if (angle == (float) (3 * Math.PI / 2))
 			return map.getCoveringBoxes(x + y0 - y, y - x_length
 					- x0 + x, y_length, x_length);
-		else if (angle == Math.PI)
+		else if (angle == (float) Math.PI)
 			return map.getCoveringBoxes(x + (x - x0) - x_length, y
 					+ (y - y0) - y_length, x_length, y_length);
-		else if (angle == Math.PI / 2)
+		else if (angle == (float) (Math.PI / 2))
 			return map.getCoveringBoxes(x - y0 + y - y_length,
 					y + x0 - x, y_length, x_length);
 		else

@@ -267,12 +267,12 @@ public class RectangularArea2 implements Area,Cloneable {
   // pass the rotated rectangle's lowest corner and swap the lengths. At PI/2, for example,
   // x-(y0+y_length-y) is the smallest x. Any other angle goes through getCoveringBoxes.
   if (angle==0) return map.getCoveringBoxes(x0,y0,x_length,y_length); else
-  if (angle==Math.PI*3/2) return map.getCoveringBoxes(x+y0-y,y-x_length-x0+x,
+  if (angle==(float)(Math.PI*3/2)) return map.getCoveringBoxes(x+y0-y,y-x_length-x0+x,
                                                    y_length,x_length); else
-  if (angle==Math.PI) return map.getCoveringBoxes(x+(x-x0)-x_length,
+  if (angle==(float)Math.PI) return map.getCoveringBoxes(x+(x-x0)-x_length,
                                                   y+(y-y0)-y_length,
                                                   x_length,y_length); else
-  if (angle==Math.PI/2) return map.getCoveringBoxes(x-y0+y-y_length,y+x0-x,
+  if (angle==(float)(Math.PI/2)) return map.getCoveringBoxes(x-y0+y-y_length,y+x0-x,
                                                   y_length,x_length);
                 else return getCoveringBoxes();
  }

@@ -259,13 +259,13 @@ public class RectangularArea implements Area, Cloneable{
 		if(angle==0){
 			return(map.getCoveringBoxes(x0, y0, x_length, y_length));
 		}
-		if(angle==(3*Math.PI)/2){
+		if(angle==(float)((3*Math.PI)/2)){
 			return(map.getCoveringBoxes(x+y0-y, y-x_length-x0+x, y_length, x_length));
 		}
-		if(angle==Math.PI){
+		if(angle==(float)Math.PI){
 			return(map.getCoveringBoxes(x+(x-x0)-x_length, y+(y-y0)-y_length, x_length, y_length));
 		}
-		if(angle==Math.PI/2){
+		if(angle==(float)(Math.PI/2)){
 			return(map.getCoveringBoxes(x-y0+y-y_length,y+x0-x,y_length,x_length));
 		}
 		return(getCoveringBoxes());
