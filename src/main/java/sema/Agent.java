@@ -146,8 +146,8 @@ public class Agent extends Element {
 		    // Set only after firstStep(), so hasBegun() is still false during the first step.
 		    beginned = true;
 		    // Keeping the reference lets pause() delete the pending step. A negative delay ends
-		    // the action after a single step.
-		    if (nextDelay>=0) nextEvent = new Continue(nextDelay);
+		    // the action after a single step. An action paused in its first step waits for resume().
+		    if (nextDelay>=0) {if (!isPaused()) nextEvent = new Continue(nextDelay);}
 		    else {whenEnd(); end();}
 		}
 		else {whenRefused(); end();}

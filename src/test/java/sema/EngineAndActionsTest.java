@@ -79,10 +79,11 @@ public class EngineAndActionsTest {
 				   "step@5.0", "paused@5.0", "resumed@7.0", "step@8.0", "stopped@8.0", "close"), c.log);
     }
 
-    @Test public void anActionEndsIsStartedInPauseOrIsRefused () throws Exception {
+    @Test public void anActionEndsIsPausedBeforeItsNextStepOrIsRefused () throws Exception {
 	World world = TinyWorlds.plain();
-	Clock ending = new Clock(world), paused = new Clock(world), refusing = new Clock(world);
+	Clock ending = new Clock(world), paused = new Clock(world), refusing = new Clock(world), selfPaused = new Clock(world);
 	ending.new Tick(2).start(1);
+	selfPaused.new Tick(5) {protected float firstStep () {pause(); return super.firstStep();}}.start(1);
 	Agent.Action p = paused.new Tick(5);
 	p.pause();
 	assertTrue(p.start(1));
@@ -92,5 +93,6 @@ public class EngineAndActionsTest {
 	assertEquals(Arrays.asList("first@1.0", "step@2.0", "step@3.0", "end@3.0", "close"), ending.log);
 	assertEquals(Arrays.asList("startInPause"), paused.log);
 	assertEquals(Arrays.asList("refused", "close"), refusing.log);
+	assertEquals(Arrays.asList("first@1.0"), selfPaused.log);
     }
 }
