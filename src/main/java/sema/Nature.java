@@ -72,7 +72,7 @@ public class Nature {
     TreeMap cibles = getElements(sig.getArea()) ;
     Set cles = cibles.keySet() ;
     for (Iterator iterator = cles.iterator(); iterator.hasNext() ; ) {
-        Agent ag = (Agent) cibles.get(iterator.next()) ;
+        Element ag = (Element) cibles.get(iterator.next()) ;
         if (sig.getSelector().isFiting(ag)) {
           try {
             // An agent that does not implement Receptive fails this cast and is skipped. Any
