@@ -14,7 +14,7 @@ public class CommunicatingAgent extends Agent implements Communicating {
   public CommunicatingAgent(World world,Area area,float delay,Image image) {
     super(world,area,delay,image);}
 
-  TreeMap vocabulary=new TreeMap();
+  protected TreeMap vocabulary=new TreeMap();
 
    /** either answers, or start a 'speech'.
    * @returns true if the current agent know something related to 'message'*/
@@ -47,9 +47,8 @@ public class CommunicatingAgent extends Agent implements Communicating {
   		this.partenar=partenar;
   	}
     /**
-     * Talks only within distance 3. The partner hears the current answer up to three times; a
-     * refusal pauses this discussion for 6 and returns 1. A partner that is not Communicating
-     * stops it.
+     * Talks only within distance 3. The partner hears the current answer once; a refusal pauses
+     * this discussion for 6 and returns 1. A partner that is not Communicating stops it.
      */
     public float step() {
   		if (world.nature.getDistance(CommunicatingAgent.this,partenar)<3) {
@@ -57,21 +56,21 @@ public class CommunicatingAgent extends Agent implements Communicating {
     			Communicating friend=(Communicating)partenar;
 				boolean succes=false;
 				for (int i=0;(!succes)&&(i<3);i++)
-  					if (!friend.hear(getNextAnswer(),CommunicatingAgent.this)) { this.pause(6); return 1;}
+  					if (!(succes=friend.hear(getNextAnswer(),CommunicatingAgent.this))) { this.pause(6); return 1;}
   				return -1;
     		} catch (Exception e) {this.stop();return -1;}}
 		else return -1;
 	}
-	public float resumeStep() {return 2;}
+	public float resumedStep() {return 2;}
   }
 
   public boolean hear(String speech,Communicating partenar) {
   	if (setNextAnswer(speech,partenar)) {
   	  Discussion sp=(Discussion)partenar.getCurrentDiscussion();
   	
-  	  // The first accepted message creates a discussion; later ones resume the existing
+  	  // The first accepted message creates and starts a discussion; later ones resume the existing
   	  // discussion.
-  	  if (this.getCurrentDiscussion()==null) this.setCurrentDiscussion(this.new Discussion((Element)partenar));
+  	  if (this.getCurrentDiscussion()==null) {this.setCurrentDiscussion(this.new Discussion((Element)partenar)); this.currentDiscussion.start();}
   	  else {
   	  	Discussion sp2=(Discussion)this.getCurrentDiscussion();
   	  	sp2.resume();
