@@ -53,10 +53,9 @@ public class EatingAgent extends Agent {
     private float delay, among;
     public Consuming (float delay, float among) { super(Math.random()*20); this.delay=delay; this.among=among; }
     /**
-     * The field named delay is added to hunger, and among is returned. With (60,3) each step adds
-     * 60.
+     * Hunger falls by among every delay. With (60,3) it falls by 3 every 60.
      */
-    protected float step() { EatingAgent.this.getHungryLevel().changeHunger(delay); return among;}
+    protected float step() { EatingAgent.this.getHungryLevel().changeHunger(-among); return delay;}
   }
   protected IsHungry getHungryLevel() {return hungrylevel;}
   protected Action getConsomption() {return consomption;}
@@ -73,9 +72,9 @@ public class EatingAgent extends Agent {
     }
     protected float step() {
 
-      // Ends when the goal is farther than 2 and hunger is not satisfied. A goal that is not
+      // Ends when the goal is farther than 2 or hunger is satisfied. A goal that is not
       // Eatable also ends it. The next bite comes after a random value below 10.
-      if ((world.nature.getDistance(EatingAgent.this,goal)>2)&&(!(getHungryLevel().isSatisfying())))
+      if ((world.nature.getDistance(EatingAgent.this,goal)>2)||(getHungryLevel().isSatisfying()))
         return -1f;
       try {
         Eatable eatable=(Eatable)goal;
