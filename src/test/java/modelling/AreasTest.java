@@ -27,48 +27,38 @@ public class AreasTest {
 	return null;
     }
 
-    /** Each kind of area, of size 1 about (5.5,5.5), in a world of its own. */
-    private static Area[] oneOfEach (World[] w) {
-	Area[] a = new Area[7];
-	for (int k=0;k<7;k++) {
-	    Map m = (w[k] = TinyWorlds.plain()).map;
-	    a[k] = new Area[] {new RectangularArea(m, 5.5f, 5.5f, 1, 1), new RectangularArea2(m, 5.5f, 5.5f, 1, 1),
-			       new DefinitiveRectangularArea(m, 5.5f, 5.5f, 1, 1), new DefinitiveRectangularArea2(m, 5.5f, 5.5f, 1, 1),
-			       new CircularArea(m, 5.5f, 5.5f, .5f, 0), new CircularArea2(m, 5.5f, 5.5f, .5f, 0),
-			       new PonctualArea(m, 5.5f, 5.5f, 0, 1, 1)}[k];
-	    new Element(w[k], a[k], null);
-	}
-	return a;
-    }
-
     @Test public void everyAreaMovesInsideTheMapOnlyAndKeepsItsBoxes () {
-	World[] w = new World[7];
-	Area[] areas = oneOfEach(w);
 	for (int k=0;k<7;k++) {
-	    Area a = areas[k];
-	    Element e = (Element)w[k].getElements().values().iterator().next();
+	    // each kind of area, of size 1 about (5.5,5.5), in a world of its own
+	    World w = TinyWorlds.plain();
+	    Map m = w.map;
+	    Area a = new Area[] {new RectangularArea(m, 5.5f, 5.5f, 1, 1), new RectangularArea2(m, 5.5f, 5.5f, 1, 1),
+				 new DefinitiveRectangularArea(m, 5.5f, 5.5f, 1, 1), new DefinitiveRectangularArea2(m, 5.5f, 5.5f, 1, 1),
+				 new CircularArea(m, 5.5f, 5.5f, .5f, 0), new CircularArea2(m, 5.5f, 5.5f, .5f, 0),
+				 new PonctualArea(m, 5.5f, 5.5f, 0, 1, 1)}[k];
+	    Element e = new Element(w, a, null);
 	    String kind = a.getClass().getName();
 	    assertEquals(kind, 1, a.getIntersectedBoxes().size());
-	    assertTrue(kind, in(w[k], e, 5, 5));
+	    assertTrue(kind, in(w, e, 5, 5));
 	    assertTrue(kind, a.rotate((float)Math.PI/2));
 	    assertEquals(kind, 1, a.getIntersectedBoxes().size());
 	    assertTrue(kind, a.translate(2, 0));
-	    assertTrue(kind, in(w[k], e, 7, 5) && !in(w[k], e, 5, 5));
+	    assertTrue(kind, in(w, e, 7, 5) && !in(w, e, 5, 5));
 	    assertFalse(kind, a.translate(3, 0));
 	    assertEquals(kind, 7.5f, a.getX(), 0);
-	    assertTrue(kind, in(w[k], e, 7, 5));
+	    assertTrue(kind, in(w, e, 7, 5));
 	    assertNull(kind, a.simuleTranslate(-8, 0));
 	    assertNotNull(kind, a.simuleTranslate(-4, 1));
-	    assertTrue(kind, in(w[k], e, 7, 5) && a.getX()==7.5f);
+	    assertTrue(kind, in(w, e, 7, 5) && a.getX()==7.5f);
 	    a.confirmSimuled();
 	    assertEquals(kind, 3.5f, a.getX(), 0);
-	    assertTrue(kind, in(w[k], e, 3, 6) && !in(w[k], e, 7, 5));
+	    assertTrue(kind, in(w, e, 3, 6) && !in(w, e, 7, 5));
 	    // the definitive rectangles are not moved by setting their x
 	    e.setProperties("x", "1.5");
-	    String x = a.getClass().getName().indexOf("Definitive")>=0 ? "3.5" : "1.5";
+	    String x = kind.indexOf("Definitive")>=0 ? "3.5" : "1.5";
 	    assertEquals(kind, x, property(a, "x"));
 	    assertEquals(kind, Float.parseFloat(x), a.getX(), 0);
-	    assertTrue(kind, in(w[k], e, (int)a.getX(), 6));
+	    assertTrue(kind, in(w, e, (int)a.getX(), 6));
 	}
     }
 
@@ -124,10 +114,10 @@ public class AreasTest {
     @Test public void aPointRotatesAndCollidesOnlyWhereItLies () {
 	World w = TinyWorlds.plain();
 	PonctualArea p = new PonctualArea(w.map, 5.5f, 5.5f, 0, 1, 1);
-	new Element(w, p, null);
+	Element e = new Element(w, p, null);
 	assertTrue(p.rotate(7) && p.rescale(3, 3));
 	assertEquals((float)(7-2*Math.PI), p.getAngle(), 1e-6);
-	assertTrue(in(w, (Element)w.getElements().get(new Integer(0)), 5, 5));
+	assertTrue(in(w, e, 5, 5));
 	RectangularArea r = new RectangularArea(w.map, 5.9f, 5.9f, .2f, .2f);
 	new Element(w, r, null);
 	assertTrue(p.isCrashingElements());
