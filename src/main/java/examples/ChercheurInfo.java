@@ -37,7 +37,7 @@ public class ChercheurInfo extends MovingAgent3
     {
     	super(world, new CircularArea2(world.map, 5, 5, 0.4f, 0), 0.1f, image, 0.1f, selectCollision);
     	this.nervosite = nervosite;
-	personnalVision = world.nature.new CanSee(this);
+	personnalVision = world.nature.getCanSee(this);
        	// The delay grows with nervosity; the default 2.0 gives 0.1.
        	setDelay(nervosite / 20.0f);
         speed = 1.0f;
