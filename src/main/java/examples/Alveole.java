@@ -6,7 +6,7 @@ import sema.Agent;
 import sema.Box;
 import sema.World;
 
-class Alveole extends Agent{
+public class Alveole extends Agent{
     
   public Alveole(World world, float x, float y, Image image) {
     // (x,y) are box indices, and the cell is centred in its box: x=2 with boxLength 1 gives 2.5.

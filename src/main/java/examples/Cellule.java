@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import sema.Element;
 import sema.World;
 
-class Cellule extends Element {
+public class Cellule extends Element {
 
   protected int x, y;
 
