@@ -1,0 +1,56 @@
+package examples;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Iterator;
+
+import org.junit.Test;
+
+import Interface.SimFileRW;
+import sema.Element;
+import sema.World;
+
+/**
+ * sims/moutons.sim: the herd grazes, flees the wolf's "loup" and the wolf
+ * leaves a corpse where it kills.
+ */
+public class MoutonsSimTest {
+
+	static float herbe(World world) {
+		float reserves = 0;
+		for (Iterator it = world.getElements().values().iterator(); it.hasNext();) {
+			Object e = it.next();
+			if (e instanceof Herbe) reserves += ((Herbe) e).getNutritiveReserves();
+		}
+		return reserves;
+	}
+
+	@Test
+	public void sheepGrazeFleeAndOneIsKilled() throws Exception {
+		World world = new SimFileRW().open(new File("sims/moutons.sim"));
+		float herbe0 = herbe(world);
+		Loup loup = null;
+		for (Iterator it = world.getElements().values().iterator(); it.hasNext();) {
+			Object e = it.next();
+			if (e instanceof Loup) loup = (Loup) e;
+		}
+		boolean fuite = false;
+		CadavreMouton cadavre = null;
+		while (world.engine.getTime() < 3000 && (cadavre == null || !fuite)) {
+			world.engine.next();
+			for (Iterator it = world.getElements().values().iterator(); it.hasNext();) {
+				Element e = (Element) it.next();
+				if (e instanceof Mouton && ((Mouton) e).getActivity().equals("Fuir un loup")) fuite = true;
+				if (e instanceof CadavreMouton && cadavre == null) {
+					cadavre = (CadavreMouton) e;
+					// the wolf kills within 2 units and the corpse lies where the sheep was
+					assertTrue(world.nature.getDistance(loup, cadavre) < 2);
+				}
+			}
+		}
+		assertTrue("a sheep flees the wolf", fuite);
+		assertTrue("the wolf kills a sheep", cadavre != null);
+		assertTrue("the sheep eat grass", herbe(world) < herbe0);
+	}
+}
