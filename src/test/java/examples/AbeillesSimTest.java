@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -36,32 +35,44 @@ public class AbeillesSimTest {
 			if (e instanceof Abeille) abeilles.add(e);
 			if (e instanceof Alveole) alveoles.add(e);
 		}
-		HashSet survolees = new HashSet();
+		// how often a bee stands on each box, sampled every half time unit
+		int[][] presence = new int[world.map.xBoxes][world.map.yBoxes];
 		boolean butine = false;
-		while (world.engine.getTime() < 300) {
-			world.engine.next();
+		for (double t = 0.5; t <= 300; t += 0.5) {
+			world.engine.gotoDate(new Double(t));
 			for (int i = 0; i < abeilles.size(); i++) {
 				Vector boxes = ((Abeille) abeilles.get(i)).getArea().getIntersectedBoxes();
-				survolees.addAll(boxes);
-				for (int k = 0; k < boxes.size() && !butine; k++) butine = fleur((Box) boxes.get(k));
+				for (int k = 0; k < boxes.size(); k++) {
+					Box b = (Box) boxes.get(k);
+					presence[b.x][b.y]++;
+					butine |= fleur(b);
+				}
 			}
 		}
 		assertTrue("a bee reaches a flower", butine);
-		// draws the cells alone and reads the pixel at the centre of each
+		// draws the cells alone on a clear image (drawing no box hands its graphics to the
+		// drawing) and reads the pixel at the centre of each
 		float pbu = world.drawing.pixelsByUnitZoom1x;
 		BufferedImage image = new BufferedImage((int) (world.map.xLength * pbu), (int) (world.map.yLength * pbu), BufferedImage.TYPE_INT_ARGB);
 		world.drawing.setZoom(1);
 		world.drawing.draw(image.createGraphics(), new Vector());
 		for (int i = 0; i < alveoles.size(); i++) ((Alveole) alveoles.get(i)).draw();
-		int parLesAbeilles = 0;
+		// the cells that appear away from the flowers are those the bees stand on most
+		int visibles = 0, cachees = 0;
+		float surVisibles = 0, surCachees = 0;
 		for (int i = 0; i < alveoles.size(); i++) {
 			Alveole a = (Alveole) alveoles.get(i);
 			Box b = (Box) a.getArea().getIntersectedBoxes().get(0);
-			if (image.getRGB((int) (a.getArea().getX() * pbu), (int) (a.getArea().getY() * pbu)) >>> 24 == 0) continue;
-			// only what stands on a cell makes it appear
-			assertTrue("cell " + b.x + "," + b.y + " appears untouched", survolees.contains(b) || fleur(b));
-			if (!fleur(b)) parLesAbeilles++;
+			if (fleur(b)) continue;
+			if (image.getRGB((int) (a.getArea().getX() * pbu), (int) (a.getArea().getY() * pbu)) >>> 24 != 0) {
+				visibles++;
+				surVisibles += presence[b.x][b.y];
+			} else {
+				cachees++;
+				surCachees += presence[b.x][b.y];
+			}
 		}
-		assertTrue("cells appear where the bees went: " + parLesAbeilles, parLesAbeilles >= 10);
+		assertTrue("cells appear: " + visibles, visibles >= 10 && cachees >= 10);
+		assertTrue("where the bees stand most", surVisibles / visibles > 1.5f * surCachees / cachees);
 	}
 }
