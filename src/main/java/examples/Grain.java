@@ -10,7 +10,7 @@ import sema.World;
 
 /**
  * One grain of a heap: it falls one box per step and, on another grain,
- * slides down to one side with probability proba, or stays there.
+ * slides down to a free side with probability proba, or stays there.
  */
 public class Grain extends Agent {
 
@@ -20,7 +20,9 @@ public class Grain extends Agent {
     {
         super(world, new RectangularArea(world.map, (x+0.5f)*world.map.boxLength, (y+0.5f)*world.map.boxLength, world.map.boxLength, world.map.boxLength), 1, image);
         this.proba = proba;
-        new Fall().start();
+        // A grain that appears on a full spout has no room.
+        if (isFree((int)x, (int)y)) new Fall().start();
+        else kill(this);
     }
 
     // Is the box (i,j) in the map and free of any other grain?
@@ -40,17 +42,13 @@ public class Grain extends Agent {
             float bl = world.map.boxLength;
             int i = (int)Math.floor(getArea().getX()/bl);
             int j = (int)Math.floor(getArea().getY()/bl);
-            // A grain that appears on a full spout has no room.
-            if (!isFree(i, j)) {
-                kill(Grain.this);
-                return -1;
-            }
             if (isFree(i, j+1)) {
                 getArea().translate(0, bl);
                 return getDelay();
             }
             if (j+1 < world.map.yBoxes && Math.random() < proba) {
                 int side = Math.random() < 0.5 ? -1 : 1;
+                if (!isFree(i+side, j+1)) side = -side;
                 if (isFree(i+side, j+1)) {
                     getArea().translate(side*bl, bl);
                     return getDelay();
