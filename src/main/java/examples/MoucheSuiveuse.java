@@ -13,13 +13,14 @@ import sema.World;
             return walk(advance,getArea().getAngle());
         }
 	/**
-	 * Moves advance units along angle (cos, sin). It gives false when translate refuses.
+	 * Moves advance units along angle (cos, sin). When translate refuses, one random step is
+	 * tried instead, so that a fly held against the map edge can get free.
 	 */
 	protected boolean walk(float advance,float angle) {
 	    if(translate(advance*(float)Math.cos(angle),advance*(float)Math.sin(angle))){
 		return true;
 	    } else {
-		return false;}}
+		return randomStep();}}
 		
 	    Element e;
 	
