@@ -138,8 +138,9 @@ public class Agent extends Element {
 	private class FirstEvent extends ElementEvent {
 	    public FirstEvent(double t) {super(t);}
 	    public void whatToDo () {
-		// end() may have run between scheduling and firing. A disabled action must not step.
-		if (isDisabled()) return;
+		// end() may have run between scheduling and firing. A disabled action must not step, and
+		// an action started twice before it began runs one chain of steps.
+		if (isDisabled() || hasBegun()) return;
 		// The agent's acceptance test is made when the event fires, not when start() is called.
 		if (acceptAction(Action.this)) {
 		    float nextDelay = firstStep();

@@ -79,10 +79,12 @@ public class EngineAndActionsTest {
 				   "step@5.0", "paused@5.0", "resumed@7.0", "step@8.0", "stopped@8.0", "close"), c.log);
     }
 
-    @Test public void anActionEndsIsPausedBeforeItsNextStepOrIsRefused () throws Exception {
+    @Test public void anActionStartedTwiceEndsIsPausedBeforeItsNextStepOrIsRefused () throws Exception {
 	World world = TinyWorlds.plain();
 	Clock ending = new Clock(world), paused = new Clock(world), refusing = new Clock(world), selfPaused = new Clock(world);
-	ending.new Tick(2).start(1);
+	Agent.Action twice = ending.new Tick(2);
+	twice.start(1);
+	twice.start(1);
 	selfPaused.new Tick(5) {protected float firstStep () {pause(); return super.firstStep();}}.start(1);
 	Agent.Action p = paused.new Tick(5);
 	p.pause();
