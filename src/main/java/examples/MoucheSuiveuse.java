@@ -9,19 +9,6 @@ import sema.World;
 
         class MoucheSuiveuse extends MovingAgent2{
         	
-	    protected boolean walk(float advance) {
-            return walk(advance,getArea().getAngle());
-        }
-	/**
-	 * Moves advance units along angle (cos, sin). When translate refuses, one random step is
-	 * tried instead, so that a fly held against the map edge can get free.
-	 */
-	protected boolean walk(float advance,float angle) {
-	    if(translate(advance*(float)Math.cos(angle),advance*(float)Math.sin(angle))){
-		return true;
-	    } else {
-		return randomStep();}}
-		
 	    Element e;
 	
 	    MoucheSuiveuse(World world,float x,float y,Element e,Image h) {
