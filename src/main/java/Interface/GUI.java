@@ -261,7 +261,7 @@ public class GUI extends JFrame {
         speed.setModel(new SpinnerNumberModel(Math.max(d.minTfactor, Math.min(d.maxTfactor, d.tFactor)),
                 d.minTfactor, d.maxTfactor, (d.maxTfactor - d.minTfactor) / 100));
         tFactor = ((Number) speed.getValue()).floatValue();
-        saveItem.setEnabled(r != null);
+        saveItem.setEnabled(forEdit);
         editPanel.setVisible(forEdit);
         setCenter(d.centerX, d.centerY);
         select(null, null);
@@ -406,6 +406,7 @@ public class GUI extends JFrame {
             selectedBox.setProperties(name, value);
             if (editing) rw.boxChanged(selectedBox);
         } else world.setProperties(name, value);
+        table.removeEditor(); // the edited row shows the new value at once
         refresh();
     }
 

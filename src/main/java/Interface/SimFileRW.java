@@ -574,7 +574,7 @@ public class SimFileRW extends Component {
             Element e = wo.id2element(el.id);
             if (e != null) toWrite = toWrite + "#" + name + "=" + line + "\n";
             String[][] elprop = el.getProperties();
-            if (hasChangedElement.containsKey(el)) {
+            if (e != null && hasChangedElement.containsKey(el)) {
 
                 for (int j = 0; j < elprop.length; j++) {
                     String prop = elprop[j][0];

@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
@@ -212,11 +213,16 @@ public class GUITest {
         show(garden(), false);
         on(() -> {
             gui.elementList.setSelectedIndex(0);
-            for (int r = 0; r < gui.properties.getRowCount(); r++)
-                if (gui.properties.getValueAt(r, 0).equals("x")) gui.properties.setValueAt("7", r, 1);
+            for (int r = 0; r < gui.properties.getRowCount(); r++) {
+                if (gui.properties.getValueAt(r, 0).equals("x")) {
+                    gui.table.editCellAt(r, 1);
+                    ((JTextField) gui.table.getEditorComponent()).setText("7");
+                    gui.table.getCellEditor().stopCellEditing(); // Enter
+                    assertEquals("7.0", gui.table.getValueAt(r, 1)); // the row shows it, clock stopped
+                }
+            }
         });
         assertEquals(7f, element(0).getArea().getX(), 0);
-        assertEquals("7.0", property("x"));
     }
 
     @Test
@@ -252,6 +258,9 @@ public class GUITest {
             gui.setProperty("y", "5");
             gui.selectAt(4, 4);
             gui.setProperty("x", "5");
+            gui.selectAt(14, 12);
+            gui.setProperty("y", "13");
+            element(1).kill(null); // a changed element that leaves the world is not saved
         });
         List<String> before = contents(gui.world);
         assertTrue(before.contains("flower 16.0 5.0"));
