@@ -224,6 +224,7 @@ public class Agent extends Element {
 	
 	/** Stops the action: {@link #whenStopped} and {@link #end}. */
 	public final void stop() {
+	    if (isDisabled()) return;
 	    whenStopped();
 	    end();
 	}

@@ -24,6 +24,7 @@ public class ActToSatisfactionTest {
 	    private int left;
 	    public Work (int steps) {super(); left=steps;}
 	    protected float step () {done++; return --left>0 ? 1 : -1;}
+	    protected void close () {log.add("work closed");}
 	}
 	public class Note extends Action {
 	    private String s;
@@ -38,14 +39,18 @@ public class ActToSatisfactionTest {
     @Test public void workGoesOnUntilTheConditionThenSuccessOrFailureStarts () throws Exception {
 	World w = TinyWorlds.agents();
 	Worker ok = (Worker)TinyWorlds.all(w, Worker.class).get(0), ko = (Worker)TinyWorlds.all(w, Worker.class).get(1);
-	new ActToSatisfaction(ok, ok.new Work(10), ok.doneAtLeast(3).and(ok.doneAtLeast(6).not()), 1,
-			      ok.new Note("success"), ok.new Note("failure")).start();
+	Agent.Action okAct = new ActToSatisfaction(ok, ok.new Work(10), ok.doneAtLeast(3).and(ok.doneAtLeast(6).not()), 1,
+						   ok.new Note("success"), ok.new Note("failure"));
+	okAct.start();
 	new ActToSatisfaction(ko, ko.new Work(2), ko.doneAtLeast(3), 1,
 			      ko.new Note("success"), ko.new Note("failure")).start();
 	TinyWorlds.runTo(w, 30);
-	assertEquals(Arrays.asList("success"), ok.log);
+	okAct.stop(); // it has ended: neither it nor its work closes again
+	TinyWorlds.runTo(w, 40);
+	// the work is stopped once, whether the condition holds or the work ends by itself
+	assertEquals(Arrays.asList("work closed", "success"), ok.log);
 	assertTrue(ok.done>=3 && ok.done<=4);
-	assertEquals(Arrays.asList("failure"), ko.log);
+	assertEquals(Arrays.asList("work closed", "failure"), ko.log);
 	assertEquals(2, ko.done);
 	Satisfactor yes = ok.doneAtLeast(1), no = ok.doneAtLeast(9);
 	assertTrue(no.or(yes).isSatisfying() && !no.or(no).isSatisfying());

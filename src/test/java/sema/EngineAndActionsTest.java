@@ -92,6 +92,7 @@ public class EngineAndActionsTest {
 	refusing.refuse = true;
 	refusing.new Tick(5).start(1);
 	TinyWorlds.runTo(world, 20);
+	twice.stop(); // it has ended: no hook runs again
 	assertEquals(Arrays.asList("first@1.0", "step@2.0", "step@3.0", "end@3.0", "close"), ending.log);
 	assertEquals(Arrays.asList("startInPause"), paused.log);
 	assertEquals(Arrays.asList("refused", "close"), refusing.log);
