@@ -501,24 +501,24 @@ public class DefinitiveRectangularArea2 implements Area, Cloneable {
 		float x4 = cos * (x0 + x_length - x) - sin * (y0 + y_length - y) + x;
 		float y4 = cos * (y0 + y_length - y) + sin * (x0 + x_length - x) + y;
 
-		// Each clause is a straddle test of the given segment against the segment joining two
-		// corners. The endpoints must lie on opposite sides of that line, and the two corners on
+		// Each clause is a straddle test of the given segment against one side: corners 1-2, 2-4,
+		// 3-4 or 3-1. The endpoints must lie on opposite sides of that line, and the two corners on
 		// opposite sides of the given segment's line. A zero product passes, so touching counts as
 		// intersecting.
 		return (((vectorial(ax, ay, x1, y1, x2, y2)
 				* vectorial(bx, by, x1, y1, x2, y2)) <= 0 & vectorial(x1, y1, ax, ay,
 				bx, by)
 				* vectorial(x2, y2, ax, ay, bx, by) <= 0)
-				| ((vectorial(ax, ay, x2, y2, x3, y3)
-						* vectorial(bx, by, x2, y2, x3, y3)) <= 0 & vectorial(x2, y2, ax,
+				| ((vectorial(ax, ay, x2, y2, x4, y4)
+						* vectorial(bx, by, x2, y2, x4, y4)) <= 0 & vectorial(x2, y2, ax,
 						ay, bx, by)
-						* vectorial(x3, y3, ax, ay, bx, by) <= 0)
+						* vectorial(x4, y4, ax, ay, bx, by) <= 0)
 				| ((vectorial(ax, ay, x3, y3, x4, y4)
 						* vectorial(bx, by, x3, y3, x4, y4)) <= 0 & vectorial(x3, y3, ax,
 						ay, bx, by)
 						* vectorial(x4, y4, ax, ay, bx, by) <= 0)
-				| ((vectorial(ax, ay, x4, y4, x1, y1)
-						* vectorial(bx, by, x4, y4, x1, y1)) <= 0 & vectorial(x4, y4, ax,
+				| ((vectorial(ax, ay, x3, y3, x1, y1)
+						* vectorial(bx, by, x3, y3, x1, y1)) <= 0 & vectorial(x3, y3, ax,
 						ay, bx, by)
 						* vectorial(x1, y1, ax, ay, bx, by) <= 0));
 	}
@@ -556,16 +556,16 @@ public class DefinitiveRectangularArea2 implements Area, Cloneable {
 					* vectorial(bx, by, x1, y1, x2, y2)) <= 0 & vectorial(x1, y1, ax,
 					ay, bx, by)
 					* vectorial(x2, y2, ax, ay, bx, by) <= 0)
-					| ((vectorial(ax, ay, x2, y2, x3, y3)
-							* vectorial(bx, by, x2, y2, x3, y3)) <= 0 & vectorial(x2, y2, ax,
+					| ((vectorial(ax, ay, x2, y2, x4, y4)
+							* vectorial(bx, by, x2, y2, x4, y4)) <= 0 & vectorial(x2, y2, ax,
 							ay, bx, by)
-							* vectorial(x3, y3, ax, ay, bx, by) <= 0)
+							* vectorial(x4, y4, ax, ay, bx, by) <= 0)
 					| ((vectorial(ax, ay, x3, y3, x4, y4)
 							* vectorial(bx, by, x3, y3, x4, y4)) <= 0 & vectorial(x3, y3, ax,
 							ay, bx, by)
 							* vectorial(x4, y4, ax, ay, bx, by) <= 0)
-					| ((vectorial(ax, ay, x4, y4, x1, y1)
-							* vectorial(bx, by, x4, y4, x1, y1)) <= 0 & vectorial(x4, y4, ax,
+					| ((vectorial(ax, ay, x3, y3, x1, y1)
+							* vectorial(bx, by, x3, y3, x1, y1)) <= 0 & vectorial(x3, y3, ax,
 							ay, bx, by)
 							* vectorial(x1, y1, ax, ay, bx, by) <= 0))
 				return true;
@@ -581,16 +581,16 @@ public class DefinitiveRectangularArea2 implements Area, Cloneable {
 					* vectorial(bx, by, x1, y1, x2, y2) <= 0 & vectorial(x1, y1, ax,
 					ay, bx, by)
 					* vectorial(x2, y2, ax, ay, bx, by) <= 0)
-					| (vectorial(ax, ay, x2, y2, x3, y3)
-							* vectorial(bx, by, x2, y2, x3, y3) <= 0 & vectorial(x2, y2, ax,
+					| (vectorial(ax, ay, x2, y2, x4, y4)
+							* vectorial(bx, by, x2, y2, x4, y4) <= 0 & vectorial(x2, y2, ax,
 							ay, bx, by)
-							* vectorial(x3, y3, ax, ay, bx, by) <= 0)
+							* vectorial(x4, y4, ax, ay, bx, by) <= 0)
 					| (vectorial(ax, ay, x3, y3, x4, y4)
 							* vectorial(bx, by, x3, y3, x4, y4) <= 0 & vectorial(x3, y3, ax,
 							ay, bx, by)
 							* vectorial(x4, y4, ax, ay, bx, by) <= 0)
-					| (vectorial(ax, ay, x4, y4, x1, y1)
-							* vectorial(bx, by, x4, y4, x1, y1) <= 0 & vectorial(x4, y4, ax,
+					| (vectorial(ax, ay, x3, y3, x1, y1)
+							* vectorial(bx, by, x3, y3, x1, y1) <= 0 & vectorial(x3, y3, ax,
 							ay, bx, by)
 							* vectorial(x1, y1, ax, ay, bx, by) <= 0));
 		} else

@@ -369,19 +369,19 @@ public class RectangularArea2 implements Area,Cloneable {
   x4=cos*(x0+x_length-x)-sin*(y0+y_length-y)+x;
          y4=cos*(y0+y_length-y)+sin*(x0+x_length-x)+y;
   // Two segments count as crossing when neither one has both endpoints strictly on the same side
-  // of the other's line, so touching counts. Segment ab is tested against the corner pairs 1-2,
-  // 2-3, 3-4 and 4-1.
+  // of the other's line, so touching counts. Segment ab is tested against the sides 1-2, 2-4,
+  // 3-4 and 3-1.
   return (vectorial(ax,ay,x1,y1,x2,y2)*vectorial(bx,by,x1,y1,x2,y2)<=0
                                 &vectorial(x1,y1,ax,ay,bx,by)
                                         *vectorial(x2,y2,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x2,y2,x3,y3)*vectorial(bx,by,x2,y2,x3,y3)<=0
+         (vectorial(ax,ay,x2,y2,x4,y4)*vectorial(bx,by,x2,y2,x4,y4)<=0
                                 &vectorial(x2,y2,ax,ay,bx,by)
-                                        *vectorial(x3,y3,ax,ay,bx,by)<=0)|
+                                        *vectorial(x4,y4,ax,ay,bx,by)<=0)|
          (vectorial(ax,ay,x3,y3,x4,y4)*vectorial(bx,by,x3,y3,x4,y4)<=0
                                 &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x4,y4,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x4,y4,x1,y1)*vectorial(bx,by,x4,y4,x1,y1)<=0
-                                &vectorial(x4,y4,ax,ay,bx,by)
+         (vectorial(ax,ay,x3,y3,x1,y1)*vectorial(bx,by,x3,y3,x1,y1)<=0
+                                &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x1,y1,ax,ay,bx,by)<=0);
  }
  public boolean intersect(Vector p1)
@@ -404,14 +404,14 @@ public class RectangularArea2 implements Area,Cloneable {
     if ((vectorial(ax,ay,x1,y1,x2,y2)*vectorial(bx,by,x1,y1,x2,y2)<=0
                                 &vectorial(x1,y1,ax,ay,bx,by)
                                         *vectorial(x2,y2,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x2,y2,x3,y3)*vectorial(bx,by,x2,y2,x3,y3)<=0
+         (vectorial(ax,ay,x2,y2,x4,y4)*vectorial(bx,by,x2,y2,x4,y4)<=0
                                 &vectorial(x2,y2,ax,ay,bx,by)
-                                        *vectorial(x3,y3,ax,ay,bx,by)<=0)|
+                                        *vectorial(x4,y4,ax,ay,bx,by)<=0)|
          (vectorial(ax,ay,x3,y3,x4,y4)*vectorial(bx,by,x3,y3,x4,y4)<=0
                                 &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x4,y4,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x4,y4,x1,y1)*vectorial(bx,by,x4,y4,x1,y1)<=0
-                                &vectorial(x4,y4,ax,ay,bx,by)
+         (vectorial(ax,ay,x3,y3,x1,y1)*vectorial(bx,by,x3,y3,x1,y1)<=0
+                                &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x1,y1,ax,ay,bx,by)<=0))
      return true;
    }
@@ -423,14 +423,14 @@ public class RectangularArea2 implements Area,Cloneable {
        return ((vectorial(ax,ay,x1,y1,x2,y2)*vectorial(bx,by,x1,y1,x2,y2)<=0
                                 &vectorial(x1,y1,ax,ay,bx,by)
                                         *vectorial(x2,y2,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x2,y2,x3,y3)*vectorial(bx,by,x2,y2,x3,y3)<=0
+         (vectorial(ax,ay,x2,y2,x4,y4)*vectorial(bx,by,x2,y2,x4,y4)<=0
                                 &vectorial(x2,y2,ax,ay,bx,by)
-                                        *vectorial(x3,y3,ax,ay,bx,by)<=0)|
+                                        *vectorial(x4,y4,ax,ay,bx,by)<=0)|
          (vectorial(ax,ay,x3,y3,x4,y4)*vectorial(bx,by,x3,y3,x4,y4)<=0
                                 &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x4,y4,ax,ay,bx,by)<=0)|
-         (vectorial(ax,ay,x4,y4,x1,y1)*vectorial(bx,by,x4,y4,x1,y1)<=0
-                                &vectorial(x4,y4,ax,ay,bx,by)
+         (vectorial(ax,ay,x3,y3,x1,y1)*vectorial(bx,by,x3,y3,x1,y1)<=0
+                                &vectorial(x3,y3,ax,ay,bx,by)
                                         *vectorial(x1,y1,ax,ay,bx,by)<=0));
    }
   return false; // a polygon containing 0 or 1 points can't intersect

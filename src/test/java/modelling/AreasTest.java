@@ -89,6 +89,18 @@ public class AreasTest {
 	assertEquals(0f, edge.getAngle(), 0);
     }
 
+    @Test public void aSegmentOrAStoneCrossingOneSideOfARotatableRectangleIntersectsIt () {
+	World w = TinyWorlds.plain();
+	Area stone = new RectangularArea(w.map, 6.75f, 5.5f, .2f, .2f);	// over the right end below
+	for (int k=0;k<2;k++) {
+	    Area a = k==0 ? new RectangularArea2(w.map, 5.5f, 5.5f, 2.5f, .5f) : new DefinitiveRectangularArea2(w.map, 5.5f, 5.5f, 2.5f, .5f);
+	    String kind = a.getClass().getName();
+	    assertTrue(kind, a.intersect(6.6f, 5.5f, 7.5f, 5.5f));
+	    assertFalse(kind, a.intersect(6.9f, 5.5f, 7.5f, 5.5f));
+	    assertTrue(kind, stone.intersect(a) && a.intersect(stone));
+	}
+    }
+
     @Test public void aCircleRescalesAndCollides () {
 	World w = TinyWorlds.plain();
 	CircularArea c = new CircularArea(w.map, 5, 5, 1, 0);		// 4..6
