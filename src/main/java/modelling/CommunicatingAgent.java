@@ -21,6 +21,7 @@ public class CommunicatingAgent extends Agent implements Communicating {
    protected boolean setNextAnswer(String question,Communicating partenar) {
      try {
         String answer=(String)vocabulary.get(question);
+        if (answer==null) throw new Exception("no answer to "+question);
    		this.nextAnswer=answer;
    		return true;
      } catch (Exception e1) {
@@ -68,9 +69,9 @@ public class CommunicatingAgent extends Agent implements Communicating {
   	if (setNextAnswer(speech,partenar)) {
   	  Discussion sp=(Discussion)partenar.getCurrentDiscussion();
   	
-  	  // The first accepted message creates and starts a discussion; later ones resume the existing
-  	  // discussion.
-  	  if (this.getCurrentDiscussion()==null) {this.setCurrentDiscussion(this.new Discussion((Element)partenar)); this.currentDiscussion.start();}
+  	  // An accepted message creates and starts a discussion when there is none or it has ended;
+  	  // otherwise it resumes the current discussion.
+  	  if (this.getCurrentDiscussion()==null || this.currentDiscussion.isDisabled()) {this.setCurrentDiscussion(this.new Discussion((Element)partenar)); this.currentDiscussion.start();}
   	  else {
   	  	Discussion sp2=(Discussion)this.getCurrentDiscussion();
   	  	sp2.resume();
