@@ -9,6 +9,18 @@ import sema.World;
 
         class MoucheSuiveuse extends MovingAgent2{
         	
+	    protected boolean walk(float advance) {
+            return walk(advance,getArea().getAngle());
+        }
+	/**
+	 * Moves advance units along angle (cos, sin). It gives false when translate refuses.
+	 */
+	protected boolean walk(float advance,float angle) {
+	    if(translate(advance*(float)Math.cos(angle),advance*(float)Math.sin(angle))){
+		return true;
+	    } else {
+		return false;}}
+		
 	    Element e;
 	
 	    MoucheSuiveuse(World world,float x,float y,Element e,Image h) {

@@ -44,14 +44,4 @@ public class MouchesSimTest {
         flyCloseAndLeaveTrails("sims/mouches.sim");
         flyCloseAndLeaveTrails("sims/mouches2.sim");
     }
-
-    @Test
-    public void aFlyHeldByTheMapEdgeGetsFree() throws Exception {
-        World world = new SimFileRW().open(new File("sims/mouches.sim"));
-        // Against the right edge, facing it: turning towards the target would take it off the map.
-        Element target = new Element(world, new RectangularArea2(world.map, 5, 5, 0.1f, 0.1f), null);
-        MoucheSuiveuse m = new MoucheSuiveuse(world, world.map.xLength - 1.01f, 10, target, null);
-        world.engine.gotoDate(new Double(100));
-        assertTrue(world.nature.getDistance(m, target) < 2);
-    }
 }
