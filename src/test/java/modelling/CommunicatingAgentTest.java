@@ -37,7 +37,7 @@ public class CommunicatingAgentTest {
 	assertTrue(a.hear("go", b));
 	TinyWorlds.runTo(w, 5);
 	b.busy = false;
-	TinyWorlds.runTo(w, 13);
+	while (b.heard.size()<4 && w.engine.getTime()<30) w.engine.next();
 	// refused at 1, the discussion pauses for 6 and speaks again 2 after it resumes; then each
 	// answer starts a new discussion
 	assertEquals(Arrays.asList("hello@1", "hello@9", "fine thanks@11", "fine thanks@13"), b.heard);
