@@ -32,7 +32,7 @@ public class CircularArea2 implements Area
       // Element is still null here, so no box registers anything; registration waits for
       // setElement.
       refreshBoxes();
-      this.angle = 0;
+      this.angle = angle;
       this.lastAngle = angle;
       // Until a simulation runs, the pending state equals the state just built, so confirmSimuled
       // keeps the same boxes.
@@ -224,7 +224,7 @@ public class CircularArea2 implements Area
     }
     
     public boolean intersect(Area a) {
-        return intersect(a.getPolygon());
+        return intersect(a.getPolygon()) || isIn(a.getX(),a.getY()) || a.isIn(x,y);
     }
 
  public boolean  exactIsCrashingElements() 

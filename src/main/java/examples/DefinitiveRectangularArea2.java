@@ -602,7 +602,7 @@ public class DefinitiveRectangularArea2 implements Area, Cloneable {
 	 * @return true if the given Area intersect this Area.
 	 */
 	public boolean intersect(Area a) {
-		return a.intersect(getPolygon());
+		return a.intersect(getPolygon()) || isIn(a.getX(), a.getY()) || a.isIn(x, y);
 	}
 
 	/**

@@ -438,7 +438,7 @@ public class RectangularArea2 implements Area,Cloneable {
 
  public boolean intersect(Area a)
  {
-  return a.intersect(getPolygon());
+  return a.intersect(getPolygon())||isIn(a.getX(),a.getY())||a.isIn(x,y);
  }
 
 

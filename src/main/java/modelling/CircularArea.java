@@ -69,7 +69,7 @@ public class CircularArea implements Area {
     lastY=y;
     lastRadius=radius;
     this.refreshBoxes();
-    this.angle=0;
+    this.angle=angle;
     lastAngle=angle;
     lastV=intersectedBoxes;
   }
@@ -218,7 +218,7 @@ public class CircularArea implements Area {
     } else {return false; }
   }
   public boolean intersect(Area area) {
-    return intersect(area.getPolygon());
+    return intersect(area.getPolygon()) || isIn(area.getX(),area.getY()) || area.isIn(x,y);
   }
 
   public boolean exactIsCrashingElements () {
@@ -227,7 +227,7 @@ public class CircularArea implements Area {
 
   /**
    * Like isCrashingElements, but another element only counts if its area's outline meets this
-   * circle.
+   * circle, or one of the two lies inside the other.
    */
   public boolean exactIsCrashingElements (Vector v) {
     if (v==null) return true;

@@ -285,7 +285,7 @@ public class PonctualArea implements Area {
       lastAngle=angle;
       lastXdraw=xDrawLength;
       lastYdraw=yDrawLength;
-      lastV=null;
+      lastV=intersectedBoxes;
       return null;
     }
     Vector v=computeBoxes();
@@ -392,7 +392,7 @@ public class PonctualArea implements Area {
   */
 
   public boolean inMap() {
-  return x>=0 & x<=map.xLength & y>=0 & y<map.yLength;
+  return x>=0 & x<map.xLength & y>=0 & y<map.yLength;
   }
 
   private Element element;

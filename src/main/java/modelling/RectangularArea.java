@@ -411,7 +411,7 @@ public class RectangularArea implements Area, Cloneable{
 	}
 
 	public boolean intersect(Area a){
-		return(a.intersect(getPolygon()));
+		return(a.intersect(getPolygon()) || isIn(a.getX(),a.getY()) || a.isIn(x,y));
 	}
 
 	public boolean exactIsCrashingElements(){

@@ -48,6 +48,8 @@ public class AreasTest {
 	    assertEquals(kind, 7.5f, a.getX(), 0);
 	    assertTrue(kind, in(w, e, 7, 5));
 	    assertNull(kind, a.simuleTranslate(-8, 0));
+	    a.confirmSimuled();						// a refused move leaves it in place
+	    assertTrue(kind, in(w, e, 7, 5) && a.getX()==7.5f);
 	    assertNotNull(kind, a.simuleTranslate(-4, 1));
 	    assertTrue(kind, in(w, e, 7, 5) && a.getX()==7.5f);
 	    a.confirmSimuled();
@@ -89,6 +91,25 @@ public class AreasTest {
 	assertEquals(0f, edge.getAngle(), 0);
     }
 
+    @Test public void anAreaWhollyInsideAnotherCrashesWithIt () {
+	for (int k=0;k<5;k++) {
+	    // a small area of kind k inside a large one of the next kind, both about (5.5,5.5)
+	    World w = TinyWorlds.plain();
+	    Map m = w.map;
+	    Area[] a = new Area[2];
+	    for (int s=0;s<2;s++) {
+		float l = s==0 ? .4f : 3;
+		a[s] = new Area[] {new RectangularArea(m, 5.5f, 5.5f, l, l), new RectangularArea2(m, 5.5f, 5.5f, l, l),
+				   new DefinitiveRectangularArea2(m, 5.5f, 5.5f, l, l), new CircularArea(m, 5.5f, 5.5f, l/2, 0),
+				   new CircularArea2(m, 5.5f, 5.5f, l/2, 0)}[(k+s)%5];
+		new Element(w, a[s], null);
+	    }
+	    String kinds = a[0].getClass().getName()+" in "+a[1].getClass().getName();
+	    assertTrue(kinds, a[0].exactIsCrashingElements());
+	    assertTrue(kinds, a[1].exactIsCrashingElements());
+	}
+    }
+
     @Test public void aSegmentOrAStoneCrossingOneSideOfARotatableRectangleIntersectsIt () {
 	World w = TinyWorlds.plain();
 	Area stone = new RectangularArea(w.map, 6.75f, 5.5f, .2f, .2f);	// over the right end below
@@ -103,6 +124,7 @@ public class AreasTest {
 
     @Test public void aCircleRescalesAndCollides () {
 	World w = TinyWorlds.plain();
+	assertEquals(1, new CircularArea2(w.map, 2, 2, 1, 1).getAngle(), 0);
 	CircularArea c = new CircularArea(w.map, 5, 5, 1, 0);		// 4..6
 	Element e = new Element(w, c, null);
 	assertTrue(c.rotate(1));
