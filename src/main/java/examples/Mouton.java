@@ -65,6 +65,7 @@ public class Mouton extends MovingAgent2 implements Receptive {
 		  imageNormale = image;
 		  
 		  setCompatibleElements();
+		  personnalVision = world.nature.getCanSee(this);
 		  
 		  setDrawingPriority(5);
 		  

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -31,10 +32,17 @@ public class MoutonsSimTest {
 		World world = new SimFileRW().open(new File("sims/moutons.sim"));
 		float herbe0 = herbe(world);
 		Loup loup = null;
+		Mouton m1 = null;
+		Herbe h9 = null;
 		for (Iterator it = world.getElements().values().iterator(); it.hasNext();) {
 			Object e = it.next();
 			if (e instanceof Loup) loup = (Loup) e;
+			if (e instanceof Mouton && m1 == null) m1 = (Mouton) e;
+			if (e instanceof Herbe && ((Herbe) e).getArea().getX() == 10.5f && ((Herbe) e).getArea().getY() == 10.5f) h9 = (Herbe) e;
 		}
+		// the first sheep sees the grass two units from it, not the far wolf
+		Vector seen = m1.watch();
+		assertTrue(seen.contains(h9) && !seen.contains(loup));
 		boolean fuite = false;
 		CadavreMouton cadavre = null;
 		while (world.engine.getTime() < 3000 && (cadavre == null || !fuite)) {
