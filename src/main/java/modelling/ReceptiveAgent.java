@@ -29,10 +29,10 @@ public class ReceptiveAgent extends Agent implements Receptive {
   /** Similar to acceptAction, but for receiveSignal */
 
   protected void  sigToAction(Signal sig) {
-    // Each content received must have an entry in sigToAction; a missing key gives a null action
-    // here. Contents must also be comparable with the keys of the TreeMap.
+    // Contents with no entry in sigToAction are ignored. Contents must be comparable with the keys
+    // of the TreeMap.
     Action a=(Action)sigToAction.get(sig.getContents());
-    a.start();
+    if (a!=null) a.start();
   }
 
   /**

@@ -33,6 +33,7 @@ public class ReceptiveAgentTest {
 	World w = TinyWorlds.agents();
 	Ear ear = (Ear)TinyWorlds.all(w, Ear.class).get(0);
 	ear.receiveSignal(new Message(w.map, "bye", 1, 1.5f, 1.5f, w.nature.getGoodKind("ear")));
+	ear.receiveSignal(new Message(w.map, "what", 1, 1.5f, 1.5f, w.nature.getGoodKind("ear")));	// no action: ignored
 	assertTrue(ear.done.isEmpty());
 	TinyWorlds.runTo(w, 10);
 	assertEquals(Arrays.asList("bye"), ear.done);
