@@ -188,7 +188,7 @@ public class MovingAgent extends Agent {
   // A random step lowers the failure count by one whether or not it moved, and never below zero.
   successiveFailures--;
   if (successiveFailures<0) successiveFailures=0;
-  return stepDelay*Math.max(1/(1+successiveFailures),0);
+  return stepDelay*Math.max(1f/(1+successiveFailures),0);
       }
       rotate(targetAngle-getArea().getAngle());
       float xx=Math.abs(x-getArea().getX());

@@ -26,7 +26,7 @@ public interface Reproducing {
 
   /** value returned to Erato (only) when the reproduction step is complete */
 
-  public static final int SUCCES_COIT=1;
+  public static final int SUCCES_COIT=2;
 
   /**
    get the sex of the element (to be overrided in child class)
