@@ -60,13 +60,12 @@ public class Nature2 extends Nature {
         Iterator iterator = cles.iterator();
         while (iterator.hasNext()) {
             Element ag = (Element) cibles.get(iterator.next());// incoherent a cause du multiple-selector
-            // Any exception in the try, whether a failed cast to Receptive or one thrown by
-            // receiveSignal, is dropped and the loop goes on.
+            // An element that does not implement Receptive fails the cast and is skipped.
             if (sig.getSelector().isFiting(ag))
                 try {
                     Receptive receivingSignalsAgent = (Receptive) ag;
                     receivingSignalsAgent.receiveSignal(sig);
-                } catch (Exception e) {
+                } catch (ClassCastException e) {
                 } // the target is not a ReceivingSignalsAgent ?
         }
     }

@@ -213,7 +213,9 @@ public class Agent extends Element {
 		nextEvent = null;
 	    }
 	    setPaused(true);
-	    // When it fires, the Wait calls resume(), so the pause lasts at most maxWaiting.
+	    // When it fires, the Wait calls resume(), so the pause lasts at most maxWaiting. A pending
+	    // Wait of an earlier timed pause is cancelled.
+	    if (waitEvent != null) waitEvent.delete();
 	    waitEvent = new Wait(maxWaiting);
 	}
 	

@@ -29,7 +29,7 @@ public class Engine {
     /** Adds an {@link Event event}. */
     protected void add (Event ev) {
 	Double tEv = ev.date;
-	// Events dated before the current time are not queued and never run.
+	// Events dated before the current time are not queued, counted or run.
 	if (tEv.compareTo(t) >= 0) {
 	    if (events.containsKey(tEv)) {
 		// Events with the same date share a stack. next() pops them, so the last one added runs
@@ -42,8 +42,8 @@ public class Engine {
 		s.push(ev);
 		events.put(tEv,s);
 	    }
+	    futureEvents++;
 	}
-	futureEvents++;
     }
     
     /** {@link Event#delete() Deletes} an {@link Event event}. */

@@ -75,11 +75,10 @@ public class Nature {
         Element ag = (Element) cibles.get(iterator.next()) ;
         if (sig.getSelector().isFiting(ag)) {
           try {
-            // An agent that does not implement Receptive fails this cast and is skipped. Any
-            // exception thrown by receiveSignal is also swallowed.
+            // An agent that does not implement Receptive fails this cast and is skipped.
             Receptive receivingSignalsAgent = (Receptive) ag ;
             receivingSignalsAgent.receiveSignal(sig) ;
-          } catch (Exception e) {} // Les agents qui ne reçoivent pas de signaux sont ignorés
+          } catch (ClassCastException e) {} // Les agents qui ne reçoivent pas de signaux sont ignorés
         }
     }
   }
