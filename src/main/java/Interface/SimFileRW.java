@@ -164,6 +164,7 @@ public class SimFileRW extends Component {
             sim = new Open(currentfile);
             line = sim.inputline();
         } catch (Exception e) {
+            if (sim != null) sim.close();
             throw new InvalidSIMfile("Unable to open file");
         }
 

@@ -145,6 +145,7 @@ public class ZGCarteSEMA  extends JComponent {
 		if (selectedElement!=null) selectedElement.highlight();
 		if ((selectedBox!=null)&&(highlightSelectedBox)) selectedBox.highlight();
 	}
+	genv.dispose();
     }
   
 }// end ZGCarteSEMA

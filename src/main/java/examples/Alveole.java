@@ -37,7 +37,7 @@ public class Alveole extends Agent{
    
   @Override
     public void draw() {
-      if(drawable) world.drawing.drawImage(getImage(),getArea().getX()-0.5f,getArea().getY()-0.5f,1,1);
+      if(drawable) world.drawing.drawImage(getImage(),getArea().getX()-bl/2,getArea().getY()-bl/2,bl,bl);
     }
  
 };
