@@ -11,7 +11,7 @@ import sema.World;
 
 import org.junit.Test;
 
-/** Job 22: act until a condition holds, then start the success or the
+/** Act until a condition holds, then start the success or the
     failure action; conditions combine with or, and, not. */
 public class ActToSatisfactionTest {
 

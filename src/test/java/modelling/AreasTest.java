@@ -15,7 +15,7 @@ import sema.World;
 
 import org.junit.Test;
 
-/** Job 17: areas move, rotate and rescale inside the map, simulate then
+/** Areas move, rotate and rescale inside the map, simulate then
     confirm, collide, keep their boxes and show their properties. */
 public class AreasTest {
 

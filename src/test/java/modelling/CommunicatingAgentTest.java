@@ -10,7 +10,7 @@ import sema.World;
 
 import org.junit.Test;
 
-/** Job 20: two agents hold a discussion through hear(). */
+/** Two agents hold a discussion through hear(). */
 public class CommunicatingAgentTest {
 
     /** A user's agent that answers the words of its vocabulary ("word:answer/..."), notes what

@@ -10,7 +10,7 @@ import sema.World;
 
 import org.junit.Test;
 
-/** Job 21: an eating agent gets hungry and eats until satisfied; an
+/** An eating agent gets hungry and eats until satisfied; an
     eatable agent dies when its reserves run out. */
 public class EatingAgentTest {
 

@@ -10,7 +10,7 @@ import sema.World;
 
 import org.junit.Test;
 
-/** Job 19: a signal's contents start the action mapped to them. */
+/** A signal's contents start the action mapped to them. */
 public class ReceptiveAgentTest {
 
     /** A user's agent that notes the words it has acted on. */

@@ -9,7 +9,7 @@ import modelling.PonctualArea;
 
 import org.junit.Test;
 
-/** Job 16: the engine runs events in date order; an action starts, pauses,
+/** The engine runs events in date order; an action starts, pauses,
     resumes and stops with its hooks. */
 public class EngineAndActionsTest {
 

@@ -14,7 +14,7 @@ import modelling.Selector;
 
 import org.junit.Test;
 
-/** Job 18: Nature and Nature2 find elements, measure distances, see past
+/** Nature and Nature2 find elements, measure distances, see past
     obstacles or not, select kinds and broadcast signals. */
 public class NatureTest {
 
