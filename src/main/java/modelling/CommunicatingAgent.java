@@ -73,8 +73,7 @@ public class CommunicatingAgent extends Agent implements Communicating {
   	  // otherwise it resumes the current discussion.
   	  if (this.getCurrentDiscussion()==null || this.currentDiscussion.isDisabled()) {this.setCurrentDiscussion(this.new Discussion((Element)partenar)); this.currentDiscussion.start();}
   	  else {
-  	  	Discussion sp2=(Discussion)this.getCurrentDiscussion();
-  	  	sp2.resume();
+  	  	((Discussion)this.getCurrentDiscussion()).resume();
   	  }
   	
   	  return true;}

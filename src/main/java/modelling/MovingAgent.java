@@ -184,7 +184,7 @@ public class MovingAgent extends Agent {
       // The chance of a random step is min(1, 0.1*(1+successiveFailures)): 10% with no failures,
       // 50% after 4, and certain from 9 on.
       if (Math.random()/(1+successiveFailures)<0.1) { // random step
-  if (randomStep(targetAngle)) {}
+  randomStep(targetAngle);
   // A random step lowers the failure count by one whether or not it moved, and never below zero.
   successiveFailures--;
   if (successiveFailures<0) successiveFailures=0;

@@ -80,8 +80,8 @@ public class RectangularArea implements Area, Cloneable{
 	 * sin, x0 and y0.
 	 */
 	private void refreshValues(){
-		cos=(float)(java.lang.Math.cos(angle));
-		sin=(float)(java.lang.Math.sin(angle));
+		cos=(float)(Math.cos(angle));
+		sin=(float)(Math.sin(angle));
 		x0=x0_t+x;
 		y0=y0_t+y;
 	}
@@ -545,7 +545,7 @@ public class RectangularArea implements Area, Cloneable{
 	private float toZero2PI(float f){
 		// IEEEremainder gives a value in [-PI, PI]; adding 2*PI to negatives maps it to [0, 2*PI].
 		// For example, -PI/2 becomes 3*PI/2.
-		double t=java.lang.Math.IEEEremainder(f,2*Math.PI);
+		double t=Math.IEEEremainder(f,2*Math.PI);
 		if(t<0){
 			return((float)(t+2*Math.PI));
 		}else{
@@ -751,7 +751,7 @@ public class RectangularArea implements Area, Cloneable{
 			else if (s1.equals("y")) setY(Float.parseFloat(s2));
 			else if (s1.equals("x_length")) rescale(Float.parseFloat(s2)/x_length,1);
 			else if (s1.equals("y_length")) rescale(1,Float.parseFloat(s2)/y_length);
-			else if (s1.equals("angle (in degrees)")) setAngle(Float.parseFloat(s2)/180*3.1415926535897932384f);
+			else if (s1.equals("angle (in degrees)")) setAngle(Float.parseFloat(s2)/180*(float)Math.PI);
 		}catch(Exception e){
 		}
 	}

@@ -226,8 +226,7 @@ public class Element implements Comparable {
 	    if (property.equals("height")) setHeight(Float.parseFloat(value));
 	    else if (property.equals("kind")) setKind(value);
             else if (property.equals("Drawing priority")) {
-                float height = Float.parseFloat(value);
-                setDrawingPriority(height);
+                setDrawingPriority(Float.parseFloat(value));
             }
 	}		  
         catch (Exception e) {}

@@ -175,8 +175,7 @@ public class Nature {
   protected String[][] getProperties() {
     // An empty array, so World.union adds nothing for Nature. setProperties below ignores every
     // property.
-    String[][] result = new String[0][] ;
-    return result ;
+    return new String[0][] ;
   }
   protected void setProperties(String property, String value) { }
 
