@@ -120,7 +120,6 @@ public class SimFileRW extends Component {
         float mBoxLength = 1.0f;
         int xMboxes = 10;
         int yMboxes = 10;
-        matrixInputMode = "off";
         Engine engine = null;
         Map map = null;
         Nature nature = null;
@@ -135,8 +134,6 @@ public class SimFileRW extends Component {
 
             public Open(File f) throws Exception {
                 ch = new RandomAccessFile(f, "r");
-                int lineNumber = 0;
-                String line = "";
             }
 
             public void close() {
@@ -252,7 +249,6 @@ public class SimFileRW extends Component {
                     int xBoxes = boxFactor * xMboxes;
                     int yBoxes = boxFactor * yMboxes;
                     float boxLength = mBoxLength / (float) boxFactor;
-                    float pixelsByUnit = pixelsByMbox / mBoxLength;
                     Box[][] boxes = new Box[xBoxes][yBoxes];
 
                     // ajustement si centerX ou centerY ont des valeurs nulles
@@ -295,9 +291,7 @@ public class SimFileRW extends Component {
                                 if (!line.trim().equals("")) {
                                     if (line.charAt(0) != '#') break;
                                     String[] v = readBalises(line.substring(1));
-                                    String c1 = v[0];
-                                    String c2 = v[1];
-                                    selftypes.put(c1, c2);
+                                    selftypes.put(v[0], v[1]);
                                 }
                                 line = sim.inputline();
                             }
@@ -314,8 +308,8 @@ public class SimFileRW extends Component {
                                     for (int i = i0 * boxFactor; i < (i0 + 1) * boxFactor; i++) {
                                         for (int j = j0 * boxFactor; j < (j0 + 1) * boxFactor; j++) {
                                             Object[] ctorArgs = new Object[]{map, drawing, new Integer(i), new Integer(j)};
-                                            Class<?>[] ctorTypes = new Class<?>[]{mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef,
-                                                    drawingClassRef == null ? (drawingClassRef = classOf("sema.Drawing")) : drawingClassRef, int.class, int.class};
+                                            Class<?>[] ctorTypes = new Class<?>[]{Map.class,
+                                                    Drawing.class, int.class, int.class};
                                             String boxCode = (String) selftypes.get(((String) tempBoxes.get(i0)).toUpperCase());
                                             Box b = (Box) readClass(ctorTypes, ctorArgs, boxCode);
                                             changedBoxes.put(b, boxCode);
@@ -344,8 +338,8 @@ public class SimFileRW extends Component {
                         for (int i = 0; i < xBoxes; i++) {
                             for (int j = 0; j < yBoxes; j++) {
                                 Object[] ctorArgs = new Object[]{map, drawing, new Integer(i), new Integer(j)};
-                                Class<?>[] ctorTypes = new Class<?>[]{mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef,
-                                        drawingClassRef == null ? (drawingClassRef = classOf("sema.Drawing")) : drawingClassRef, int.class, int.class};
+                                Class<?>[] ctorTypes = new Class<?>[]{Map.class,
+                                        Drawing.class, int.class, int.class};
                                 try {
                                     Box b = (Box) readClass(ctorTypes, ctorArgs, defaultMboxClass);
                                     boxes[i][j] = b;
@@ -387,8 +381,8 @@ public class SimFileRW extends Component {
                                         for (int i = i0 * boxFactor; i < (i0 + 1) * boxFactor; i++) {
                                             for (int j = j0 * boxFactor; j < (j0 + 1) * boxFactor; j++) {
                                                 Object[] ctorArgs = new Object[]{map, drawing, new Integer(i), new Integer(j)};
-                                                Class<?>[] ctorTypes = new Class<?>[]{mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef,
-                                                        drawingClassRef == null ? (drawingClassRef = classOf("sema.Drawing")) : drawingClassRef, int.class, int.class};
+                                                Class<?>[] ctorTypes = new Class<?>[]{Map.class,
+                                                        Drawing.class, int.class, int.class};
                                                 Box b = (Box) readClass(ctorTypes, ctorArgs, c2);
                                                 changedBoxes.put(b, c2);
                                             } // for j
@@ -405,8 +399,8 @@ public class SimFileRW extends Component {
                     }
                     // lecture de la nature (dependant)
                     Object[] natureArgs = {engine, map};
-                    Class[] natureTypes = {engineClassRef == null ? (engineClassRef = classOf("sema.Engine")) : engineClassRef,
-                            mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef};
+                    Class[] natureTypes = {Engine.class,
+                            Map.class};
                     try {
                         nature = (Nature) readClass(natureTypes, natureArgs, natureClass);
                         selftypes.put("NATURE", nature);
@@ -416,12 +410,12 @@ public class SimFileRW extends Component {
 
                     // creation du monde
                     Object[] worldArgs = {engine, map, nature, drawing, name, comments};
-                    Class[] worldTypes = {engineClassRef == null ? (engineClassRef = classOf("sema.Engine")) : engineClassRef,
-                            mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef,
-                            natureClassRef == null ? (natureClassRef = classOf("sema.Nature")) : natureClassRef,
-                            drawingClassRef == null ? (drawingClassRef = classOf("sema.Drawing")) : drawingClassRef,
-                            stringClassRef == null ? (stringClassRef = classOf("java.lang.String")) : stringClassRef,
-                            stringClassRef == null ? (stringClassRef = classOf("java.lang.String")) : stringClassRef};
+                    Class[] worldTypes = {Engine.class,
+                            Map.class,
+                            Nature.class,
+                            Drawing.class,
+                            String.class,
+                            String.class};
                     try {
                         world = (World) readClass(worldTypes, worldArgs, modelisationClass);
                         selftypes.put("WORLD", world);
@@ -431,14 +425,12 @@ public class SimFileRW extends Component {
 
                     // lecture des elements
                     Object[] args0 = {world};
-                    Class[] types0 = {worldClassRef == null ? (worldClassRef = classOf("sema.World")) : worldClassRef};
-                    String line2 = null;
+                    Class[] types0 = {World.class};
                     try {
-                        line2 = sim.inputline();
+                        line = sim.inputline();
                     } catch (Exception e) {
-                        line2 = null;
+                        line = null;
                     }
-                    line = line2;
                     while (line != null) {
                         String prop, val;
                         if (!line.trim().equals("")) {
@@ -486,11 +478,10 @@ public class SimFileRW extends Component {
                             }
                         }
                         try {
-                            line2 = sim.inputline();
+                            line = sim.inputline();
                         } catch (Exception e) {
-                            line2 = null;
+                            line = null;
                         }
-                        line = line2;
                     } // while(line != null)
 
                 } // if (s1.equals("BOXES") || s1.equals("ELEMENTS"))
@@ -614,8 +605,8 @@ public class SimFileRW extends Component {
 
     protected Box changeBox(World world, int x, int y, String boxCode) throws Exception {
         Object[] ctorArgs = new Object[]{world.map, world.drawing, new Integer(x), new Integer(y)};
-        Class<?>[] ctorTypes = new Class<?>[]{mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef,
-                drawingClassRef == null ? (drawingClassRef = classOf("sema.Drawing")) : drawingClassRef, int.class, int.class};
+        Class<?>[] ctorTypes = new Class<?>[]{Map.class,
+                Drawing.class, int.class, int.class};
 
         Box b = (Box) readClass(ctorTypes, ctorArgs, boxCode);
         changedBoxes.put(b, boxCode);
@@ -645,7 +636,7 @@ public class SimFileRW extends Component {
     protected Element addElement(String line, World world) throws InvalidSIMfile {
         try {
             Object[] ctorArgs = {world};
-            Class[] ctorTypes = {worldClassRef == null ? (worldClassRef = classOf("sema.World")) : worldClassRef};
+            Class[] ctorTypes = {World.class};
 
             Element e = null;
 
@@ -654,19 +645,18 @@ public class SimFileRW extends Component {
                 String nameEl = (new Integer(elementI++)).toString();
                 elements.put(nameEl, e);
                 Object[] temp = new Object[2];
-                String lin2 = line.substring(0);
-                temp[0] = lin2;
+                temp[0] = line;
                 temp[1] = nameEl;
                 elementsLine.add(temp);
-                element2line.put(e, lin2);
+                element2line.put(e, line);
             } else {
                 String[] a = readBalises(line.substring(1));
                 e = (Element) readClass(ctorTypes, ctorArgs, a[1]);
                 selftypes.put(a[0], e);
                 elements.put(a[0], e);
                 Object[] temp = new Object[2];
-                temp[0] = (String) a[1];
-                temp[1] = (String) a[0];
+                temp[0] = a[1];
+                temp[1] = a[0];
                 elementsLine.add(temp);
                 element2line.put(e, line);
             }
@@ -775,7 +765,7 @@ public class SimFileRW extends Component {
             Vector v = formatString(s);
             int n = ctorArgs.length;
             Class<?>[] types = new Class<?>[n + v.size() / 2];
-            for (int i = 0; i < n; i++) types[i] = (Class<?>) ctorTypes[i];
+            for (int i = 0; i < n; i++) types[i] = ctorTypes[i];
             Vector args = new Vector();
             for (int i = 0; i < n; i++) args.add(ctorArgs[i]);
             for (int i = 1; i < v.size(); i += 2) {
@@ -790,7 +780,7 @@ public class SimFileRW extends Component {
                     types[n + i / 2] = int.class;
                     args.add(new Integer(Integer.parseInt((String) v.get(i + 1))));
                 } else if (vi.equals("string")) {
-                    types[n + i / 2] = stringClassRef == null ? (stringClassRef = classOf("java.lang.String")) : stringClassRef;
+                    types[n + i / 2] = String.class;
                     args.add((String) v.get(i + 1));
                 } else if (vi.equals("boolean")) {
                     types[n + i / 2] = boolean.class;
@@ -808,22 +798,21 @@ public class SimFileRW extends Component {
                     types[n + i / 2] = char.class;
                     args.add(new Character((((String) v.get(i + 1)).charAt(0))));
                 } else if (vi.equals("image")) { // si l'etiquette de l'image est deja dans selftypes, on reutilise cette image
-                    types[n + i / 2] = imageClassRef == null ? (imageClassRef = classOf("java.awt.Image")) : imageClassRef;
+                    types[n + i / 2] = Image.class;
                     if (selftypes.containsKey(((String) v.get(i + 1)).trim().toUpperCase()))
                         args.add(selftypes.get(((String) v.get(i + 1)).trim().toUpperCase()));
                     else args.add(readImage((String) v.get(i + 1)));
                 } else if (vi.equals("selftype")) {
                     String temp = ((String) v.get(i + 1)).trim().toUpperCase();
                     if (temp.equals("MAP")) {
-                        types[n + i / 2] = mapClassRef == null ? (mapClassRef = classOf("sema.Map")) : mapClassRef;
+                        types[n + i / 2] = Map.class;
                         args.add(selftypes.get("MAP"));
                     } else if (temp.equals("WORLD")) {
-                        types[n + i / 2] = worldClassRef == null ? (worldClassRef = classOf("sema.World")) : worldClassRef;
+                        types[n + i / 2] = World.class;
                         args.add(selftypes.get("WORLD"));
                     } else {
-                        Object var = selftypes.get(temp);
-                        types[n + i / 2] = elementClassRef == null ? (elementClassRef = classOf("sema.Element")) : elementClassRef;
-                        args.add(var); // precedemment defini
+                        types[n + i / 2] = Element.class;
+                        args.add(selftypes.get(temp)); // precedemment defini
                     }
                 } else {
                     o = readClass(emptyTypes, emptyArgs, (String) v.get(i + 1)); // le suivant est une chaine decrivant une classe
@@ -833,29 +822,10 @@ public class SimFileRW extends Component {
             }
             Class<?> cl = Class.forName((String) v.get(0));
             Constructor<?> constr = cl.getConstructor(types);
-            o = (Object) constr.newInstance(args.toArray());
+            o = constr.newInstance(args.toArray());
         } catch (Exception e) {
             throw new Exception("readClass cannot create instance of " + s + "\n(" + e + ")");
         }
         return o;
     }
-
-    // resolves a class by name for the cached class references below
-    static Class classOf(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().
-                    initCause(e);
-        }
-    }
-
-    static Class mapClassRef;
-    static Class drawingClassRef;
-    static Class engineClassRef;
-    static Class natureClassRef;
-    static Class stringClassRef;
-    static Class worldClassRef;
-    static Class imageClassRef;
-    static Class elementClassRef;
 }

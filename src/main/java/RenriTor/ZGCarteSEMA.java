@@ -76,7 +76,7 @@ public class ZGCarteSEMA  extends JComponent {
     
     
     /** sélectionne la case passée en paramètre. Mettez à null pour déselectionner.*/
-    public void setSelectedBox(Box e) { selectedBox=e; }
+    public void setSelectedBox(Box b) { selectedBox=b; }
     
 
     
