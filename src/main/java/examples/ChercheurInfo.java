@@ -67,9 +67,8 @@ public class ChercheurInfo extends MovingAgent3
     static Selector selectCollision = new Selector() {
 	public boolean isFiting(Element e)
 	{
-		// Exact class match, so subclasses of Objet2 do not count as collisions. The Class is
-		// looked up once and cached.
-		if (e.getClass() == (objetClass==null ? (objetClass = loadClass("examples.Objet2")) : objetClass ))
+		// Exact class match, so subclasses of Objet2 do not count as collisions.
+		if (e.getClass() == Objet2.class)
 		    return true;
 		else
 		    return false;
@@ -148,10 +147,9 @@ public class ChercheurInfo extends MovingAgent3
     Selector connaitmachinesel = new Selector () {
         public boolean isFiting(Element e)
         {
-            if (e.getClass() == (chercheurClass == null ? (chercheurClass = loadClass("examples.ChercheurInfo")) : chercheurClass))
+            if (e.getClass() == ChercheurInfo.class)
             {
-            	Distributeur d = ((ChercheurInfo) e).getMachineACafe();
-                return d != null;
+                return ((ChercheurInfo) e).getMachineACafe() != null;
             } else return false;
         }
     };
@@ -197,10 +195,9 @@ public class ChercheurInfo extends MovingAgent3
     Selector connaittoilettessel = new Selector () {
         public boolean isFiting(Element e)
         {
-            if (e.getClass() == (chercheurClass == null ? (chercheurClass = loadClass("examples.ChercheurInfo")) : chercheurClass))
+            if (e.getClass() == ChercheurInfo.class)
             {
-            	Element t = ((ChercheurInfo) e).getToilettes();
-                return t != null;
+                return ((ChercheurInfo) e).getToilettes() != null;
             } else return false;
         }
     };
@@ -292,7 +289,7 @@ public class ChercheurInfo extends MovingAgent3
     	public boolean isFiting(Element e)
     	{
     		// Any other ChercheurInfo, never this agent itself.
-    		return e.getClass() == (chercheurClass == null ? (chercheurClass = loadClass("examples.ChercheurInfo")) : chercheurClass) && e != ChercheurInfo.this;
+    		return e.getClass() == ChercheurInfo.class && e != ChercheurInfo.this;
     	}	
     };
     
@@ -332,7 +329,7 @@ public class ChercheurInfo extends MovingAgent3
     {
     	// Biologie and dis are never registered, so discute() does not stop the quota drain or a
     	// speech bubble in progress. Only the exact classes are excluded.
-    	if (a.getClass() != (biologieClass == null?(biologieClass = loadClass("examples.ChercheurInfo$Biologie")):biologieClass) && a.getClass() != (disClass == null ? disClass = loadClass("examples.ChercheurInfo$dis") : disClass)) actions.add(a);
+    	if (a.getClass() != Biologie.class && a.getClass() != dis.class) actions.add(a);
     }
     
     protected void unregisterAction(Agent.Action a)
@@ -363,11 +360,11 @@ public class ChercheurInfo extends MovingAgent3
     		Class c = courant.getClass();
     		// Only these five goal classes are named; any other current action reports "ne sait
     		// que faire".
-    		if (c == (cherchetoilettesClass == null ? (cherchetoilettesClass = loadClass("examples.ChercheurInfo$cherchetoilettes")) : cherchetoilettesClass)) return "Cherche les toilettes";
-    		if (c == (chercheMachineACafeClass == null ? (chercheMachineACafeClass = loadClass("examples.ChercheurInfo$chercheMachineACafe")) : chercheMachineACafeClass)) return "Cherche la machine à café";
-    		if (c == (vaUrinerClass == null ? (vaUrinerClass = loadClass("examples.ChercheurInfo$vaUriner")) : vaUrinerClass)) return "Veut uriner";
-    		if (c == (vaTravaillerClass == null ? (vaTravaillerClass = loadClass("examples.ChercheurInfo$vaTravailler")) : vaTravaillerClass)) return "Veut travailler";
-    		if (c == (vaCafferClass == null ? (vaCafferClass = loadClass("examples.ChercheurInfo$vaCaffer")) : vaCafferClass)) return "Veut prendre un café";
+    		if (c == cherchetoilettes.class) return "Cherche les toilettes";
+    		if (c == chercheMachineACafe.class) return "Cherche la machine à café";
+    		if (c == vaUriner.class) return "Veut uriner";
+    		if (c == vaTravailler.class) return "Veut travailler";
+    		if (c == vaCaffer.class) return "Veut prendre un café";
     	}
     	return "ne sait que faire";
     }
@@ -389,7 +386,6 @@ public class ChercheurInfo extends MovingAgent3
 	p[9] = new String[]{"bureau x", Float.toString(bureaux)};
 	p[10] = new String[]{"bureau y", Float.toString(bureauy)};
 	p[11] = new String[]{"connait toilettes", toilettes == null?"non":"oui"};
-	p[12] = new String[]{"connait toilettes", toilettes == null?"non":"oui"};
 	p[12] = new String[]{"toilettes x", Float.toString(toilettesx)};
 	p[13] = new String[]{"toilettes y", Float.toString(toilettesy)};
 	p[14] = new String[]{"Connait machine à café", machineACafe == null?"non":"oui"};
@@ -691,7 +687,7 @@ public class ChercheurInfo extends MovingAgent3
     class enMarchant extends Satisfactor
     {
     	float x, y, p;
-    	boolean i;
+    	boolean alterne;
     	
     	enMarchant(float x, float y, float p)
     	{
@@ -704,15 +700,15 @@ public class ChercheurInfo extends MovingAgent3
     	{
     		// Speed is refreshed on every check because a full bladder changes nervosity.
     		ChercheurInfo.this.setSpeed(speed());
-    		if (i)
+    		if (alterne)
     		{
     			imageCourante = marcheImg;
-    			i = false;
+    			alterne = false;
     		}
     		else
     		{
     			imageCourante = marcheImg2;
-    			i = true;
+    			alterne = true;
     		}
     		// A chat may interrupt any walk.
     		discute();
@@ -768,28 +764,6 @@ public class ChercheurInfo extends MovingAgent3
 		return (personnalVision.isFiting(element) && world.nature.getDistance(this, element) < getVisionRadius() );
 	}
 	
-	static Class objetClass;
-	static Class chercheurClass;
-	static Class biologieClass;
-	static Class disClass;
-    static Class cherchetoilettesClass;
-    static Class chercheMachineACafeClass;
-    static Class vaUrinerClass;
-    static Class vaTravaillerClass;
-    static Class vaCafferClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked exception becomes an Error that keeps its cause, so callers need no try.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
     
 	public Vector watch()
 	{
