@@ -19,9 +19,9 @@ public class Cellule extends Element {
     this.x=x; this.y=y;
   }
   /**
-   * The initial state is randomly 0 or 1; previousétat holds the next state computed by Evolve.
+   * The initial state is randomly 0 or 1; étatSuivant holds the next state computed by Evolve.
    */
-  int état=(int)(Math.random()*2),previousétat=0;
+  int état=(int)(Math.random()*2),étatSuivant=0;
 
   class Evolve extends ElementEvent {
 
@@ -43,9 +43,9 @@ public class Cellule extends Element {
         }
       // Three live neighbours give life, two keep the current state, and any other count gives
       // death.
-      if (compteur==3) previousétat=1;
-      else if (compteur!=2) previousétat=0;
-      else previousétat=état;
+      if (compteur==3) étatSuivant=1;
+      else if (compteur!=2) étatSuivant=0;
+      else étatSuivant=état;
       new Evolve();
     }
   }
@@ -57,7 +57,7 @@ public class Cellule extends Element {
     }
 
     public void whatToDo() {
-      état = previousétat;
+      état = étatSuivant;
       new Synchrone(1.0f);
     }
   }
@@ -66,7 +66,7 @@ public class Cellule extends Element {
   public void highlight() {
     super.highlight();
     // Both the current and the pending state are toggled, so the flip survives the next Synchrone.
-    previousétat = 1-previousétat;
+    étatSuivant = 1-étatSuivant;
     état = 1-état;
   }
 

@@ -7,6 +7,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import modelling.Eatable;
+import modelling.Message;
 import modelling.Receptive;
 import modelling.RectangularArea;
 import modelling.Satisfactor;
@@ -243,7 +244,7 @@ public class Mouton extends MovingAgent2 implements Receptive {
 			  }
 			  
 		  }
-		  return (Element)currentNearest;
+		  return currentNearest;
 	  }
 
 	  
@@ -496,7 +497,7 @@ public class Mouton extends MovingAgent2 implements Receptive {
 	    			getCurrentAction().stop();
 	    			setCurrentAction(this);
 	    			// Warns other moutons with "bê", which they answer with AttentionAuLoup2.
-	    			world.nature.broadcastSignal(new modelling.Message(world.map,"bê",9, getArea().getX(), getArea().getY(), world.nature.getGoodKind("mouton")));
+	    			world.nature.broadcastSignal(new Message(world.map,"bê",9, getArea().getX(), getArea().getY(), world.nature.getGoodKind("mouton")));
 	    			return step();
 	    		} else {
 	    			return -1;

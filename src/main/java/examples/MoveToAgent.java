@@ -20,7 +20,7 @@ public class MoveToAgent extends MovingAgent2 {
 		}
 		public float step(){
 			// Each step first drops a 0.15-unit marker at the current position, leaving a trail.
-			new Marque(world,new DefinitiveRectangularArea(world.map,getArea().getX(),getArea().getY(), 0.15f, 0.15f), new BufferedImage(1,1,1));
+			new Marque(world,new DefinitiveRectangularArea(world.map,getArea().getX(),getArea().getY(), 0.15f, 0.15f), new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB));
 			return super.step();
 		}
 	}

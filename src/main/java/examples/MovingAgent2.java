@@ -293,11 +293,11 @@ public class MovingAgent2 extends Agent {
         }
 
         public float step() {
-            float a = super.step();
+            float nextDelay = super.step();
             // A new goal is drawn on arrival or after more than five failures, and all detour
             // state is reset.
-            if (successiveFailures > 5 || a < 0) {
-                a = 0;
+            if (successiveFailures > 5 || nextDelay < 0) {
+                nextDelay = 0;
                 x = (float) Math.random() * (world.map.xLength - 2 * radius) + radius;
                 y = (float) Math.random() * (world.map.yLength - 2 * radius) + radius;
                 successiveFailures = 0;
@@ -305,7 +305,7 @@ public class MovingAgent2 extends Agent {
                 failure = false;
                 b = 0;
                 return getDelay();
-            } else return a;
+            } else return nextDelay;
         }
     }
 

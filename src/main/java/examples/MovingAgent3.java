@@ -294,11 +294,11 @@ public class MovingAgent3 extends Agent {
         }
 
         public float step() {
-            float a = super.step();
+            float nextDelay = super.step();
             // On arrival or after more than five failures, a fresh goal is drawn and detour state
             // is cleared.
-            if (successiveFailures > 5 || a < 0) {
-                a = 0;
+            if (successiveFailures > 5 || nextDelay < 0) {
+                nextDelay = 0;
                 x = (float) Math.random() * (world.map.xLength - 2 * radius) + radius;
                 y = (float) Math.random() * (world.map.yLength - 2 * radius) + radius;
                 successiveFailures = 0;
@@ -306,7 +306,7 @@ public class MovingAgent3 extends Agent {
                 failure = false;
                 b = 0;
                 return getDelay();
-            } else return a;
+            } else return nextDelay;
         }
     }
 

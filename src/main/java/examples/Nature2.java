@@ -174,8 +174,7 @@ public class Nature2 extends Nature {
 
     protected String[][] getProperties() {
         // No properties are exposed, and setProperties ignores what it is given.
-        String[][] a = new String[0][];
-        return a;
+        return new String[0][];
     }
 
     protected void setProperties(String property, String value) {
